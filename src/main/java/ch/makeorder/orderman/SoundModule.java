@@ -43,11 +43,11 @@ public class SoundModule extends ReactContextBaseJavaModule {
                 mediaPlayer.start();
                 return;
             }
+            throw new IllegalStateException("The bundled alert cannot be played");
         } catch (Exception e) {
             // Fall back to the default notification sound
             try {
-                // Only reached when creating or starting the bundled sound throws; a null from
-                // create returns without any sound.
+                // Reached when the bundled sound cannot be created or started.
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 mediaPlayer = MediaPlayer.create(reactContext, notification);
                 if (mediaPlayer != null) {
