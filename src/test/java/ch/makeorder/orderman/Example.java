@@ -21,7 +21,6 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;
-import com.fenvevo.merchant.reader.api.CardReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,15 +81,13 @@ public class Example {
         sumUp.login("affiliate-key", print("SumUpModule.login"));
         runStartedScreen(context, activity);
         sumUp.isLoggedIn(print("SumUpModule.isLoggedIn"));
-        // The customer's card on the reader approves the payment.
-        CardReader.approveNextPayment("VISA", "4242");
         sumUp.checkout("10.50", "CHF", "Table 4", "42", false, print("SumUpModule.checkout"));
         runStartedScreen(context, activity);
     }
 
     static Map<String, NativeModule> modules(ReactApplicationContext context) {
         Map<String, NativeModule> modules = new HashMap<>();
-        for (NativeModule module : new OrdermanPackage().createNativeModules(context)) {
+        for (NativeModule module : new AppPackage().createNativeModules(context)) {
             modules.put(module.getName(), module);
         }
         return modules;

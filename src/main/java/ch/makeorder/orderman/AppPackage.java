@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Registers the app's native modules with React Native.
  */
-public class OrdermanPackage implements ReactPackage {
+public class AppPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
