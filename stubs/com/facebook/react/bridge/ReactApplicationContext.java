@@ -7,12 +7,12 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ReactApplicationContext extends ContextWrapper {
 
-    private final List<ActivityEventListener> activityEventListeners = new CopyOnWriteArrayList<>();
+    private final List<ActivityEventListener> activityEventListeners = new ArrayList<>();
     private Activity currentActivity;
 
     public ReactApplicationContext(Context context) {
