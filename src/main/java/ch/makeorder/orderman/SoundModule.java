@@ -47,7 +47,9 @@ public class SoundModule extends ReactContextBaseJavaModule {
         } catch (Exception e) {
             // Fall back to the default notification sound
             try {
-                // Reached when the bundled sound cannot be created or started.
+                // Reached when the bundled sound cannot be created or started; a player that was
+                // created is released first.
+                stopSound();
                 Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 mediaPlayer = MediaPlayer.create(reactContext, notification);
                 if (mediaPlayer != null) {

@@ -183,10 +183,17 @@ public class SumUpModule extends ReactContextBaseJavaModule {
             txId = idPrefix + foreignTxId;
         }
 
-        // new BigDecimal throws NumberFormatException on text such as "10,50", and that happens
-        // after the promise was stored.
+        // Text such as "10,50" is not a plain decimal number and is rejected like a bad currency.
+        BigDecimal total;
+        try {
+            total = new BigDecimal(totalAmount);
+        } catch (NumberFormatException e) {
+            promise.reject("INVALID_AMOUNT", "Invalid amount: " + totalAmount);
+            mPaymentPromise = null;
+            return;
+        }
         SumUpPayment.Builder paymentBuilder = SumUpPayment.builder()
-                .total(new BigDecimal(totalAmount))
+                .total(total)
                 .currency(currency)
                 .skipSuccessScreen()
                 .foreignTransactionId(txId);

@@ -123,8 +123,11 @@ public class USBPrinterModule extends ReactContextBaseJavaModule {
                 return;
             }
 
-            // force=true detaches any kernel driver bound to the interface. A connection made
-            // earlier is overwritten here without being closed.
+            // A connection made earlier is closed, which also releases its interface.
+            if (this.connection != null) {
+                this.connection.close();
+            }
+            // force=true detaches any kernel driver bound to the interface.
             conn.claimInterface(targetInterface, true);
             this.connection = conn;
             this.endpoint = targetEndpoint;

@@ -147,6 +147,9 @@ public class SumUpModuleTest {
         Example.Answer invalidCurrency = new Example.Answer();
         sumUp.checkout("10.50", "USD", "Table 4", "42", false, invalidCurrency);
         assertEquals("INVALID_CURRENCY", invalidCurrency.code);
+        Example.Answer commaAmount = new Example.Answer();
+        sumUp.checkout("10,50", "CHF", "Table 4", "42", false, commaAmount);
+        assertEquals("INVALID_AMOUNT", commaAmount.code);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
