@@ -49,8 +49,7 @@ public class USBPrinterModule extends ReactContextBaseJavaModule {
             for (UsbDevice device : deviceList.values()) {
                 for (int i = 0; i < device.getInterfaceCount(); i++) {
                     UsbInterface iface = device.getInterface(i);
-                    // USB Printer Class = 7
-                    if (iface.getInterfaceClass() == 7) {
+                    if (iface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
                         WritableMap map = Arguments.createMap();
                         String productName = device.getProductName();
                         map.putString("name", productName != null ? productName : "USB Printer");
@@ -97,7 +96,7 @@ public class USBPrinterModule extends ReactContextBaseJavaModule {
 
             for (int i = 0; i < device.getInterfaceCount(); i++) {
                 UsbInterface iface = device.getInterface(i);
-                if (iface.getInterfaceClass() == 7) {
+                if (iface.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
                     targetInterface = iface;
                     // Takes the first OUT endpoint of the first printer-class interface; no other
                     // interfaces are searched.
