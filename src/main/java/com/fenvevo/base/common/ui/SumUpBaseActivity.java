@@ -93,8 +93,7 @@ public abstract class SumUpBaseActivity extends AppCompatActivity {
 
             // Cancel the affiliate call when the user is not logged in
             if (affiliateContract.shouldCancelAffiliateCallBecauseNotLoggedIn()) {
-                String errorMsg = "Log in first before proceeding";
-                affiliateHelper.cancelAffiliateCallNotLoggedIn(this, errorMsg);
+                affiliateHelper.cancelAffiliateCallNotLoggedIn(this, "Log in first before proceeding");
             } else {
                 Log.w("App was killed in the background, redirecting to login");
                 // User is not logged in, but needs to be: redirecting to login
@@ -111,8 +110,7 @@ public abstract class SumUpBaseActivity extends AppCompatActivity {
                 // Returning false leaves the requested orientation unset on phones; tablets always
                 // get the user orientation regardless.
                 if (!withOrientation()) {
-                    String msg = "No orientation set, it should follow the orientation of the activity below it, see comment around TransactionStateActivity in AndroidManifest.";
-                    Log.v(msg);
+                    Log.v("No orientation set, it should follow the orientation of the activity below it, see comment around TransactionStateActivity in AndroidManifest.");
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT);
                 }
